@@ -1,0 +1,9 @@
+package com.valratix.android.sovereign.ui;
+
+import android.databinding.BaseObservable;
+
+/**
+ * BaseObservable parent, so subclasses can refresh bound views through notifyPropertyChanged.
+ */
+public class SovBaseViewModel extends BaseObservable {
+}

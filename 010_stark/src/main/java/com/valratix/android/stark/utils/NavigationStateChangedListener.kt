@@ -1,0 +1,8 @@
+package com.valratix.android.stark.utils
+
+interface NavigationStateChangedListener {
+    /**
+     * navHeight is reported even when showNav is false.
+     */
+    fun onNavigationStateChanged(showNav: Boolean, navHeight: Int)
+}
