@@ -22,4 +22,8 @@ public class FsKeychains {
     public static native String decrypt(String key);
 
     public static native String getAppKey();
+
+    public static native String decryptByPhrase(String joyArt, String phrase);
+
+    public static native String decryptByPhase(String raw, String phase);
 }
