@@ -1,7 +1,7 @@
 package com.valratix.android.stark.log;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.sls.android.sdk.ClientConfiguration;
@@ -15,6 +15,7 @@ import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 import com.aliyun.sls.android.sdk.request.PostLogRequest;
 import com.aliyun.sls.android.sdk.result.PostLogResult;
+import com.valratix.android.stark.newlog.BaseSlsLogModel;
 import com.valratix.android.stark.utils.FsLogUtil;
 import com.google.common.base.Strings;
 
@@ -68,7 +69,7 @@ public abstract class AbstractAliyunLogServer {
      *
      * @param model 日志内容
      */
-    public void uploadLog(BaseLogModel model) {
+    public void uploadLog(BaseSlsLogModel model) {
         com.aliyun.sls.android.sdk.model.Log log_content = new com.aliyun.sls.android.sdk.model.Log();
         // The whole model is serialised to JSON under the single key "content".
         log_content.PutContent("content", JSON.toJSONString(model));

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.valratix.android.stark.newlog.BaseSlsLogModel;
+
 /**
  * Keeps the class and its members from being renamed or stripped by code shrinking.
  */
 @Keep
-public class FsPushBackBean extends BaseLogModel {
+public class FsPushBackBean extends BaseSlsLogModel {
 
     /**
      * 回调消息内容

@@ -56,6 +56,6 @@ abstract class AbsNetProvider : NetProvider {
 
     override fun configLogEnable(): Boolean {
         // Logging follows the app-wide debug flag.
-        return FsFoundationInitializer.isDebug
+        return FsFoundationInitializer.isDebug()
     }
 }

@@ -55,9 +55,9 @@ object KtorHttpClientManager {
                 // Logs go to Android logcat only in debug builds. Otherwise the plugin stays
                 // installed but is silent.
                 logger =
-                    if (FsFoundationInitializer.isDebug) Logger.ANDROID else Logger.EMPTY
+                    if (FsFoundationInitializer.isDebug()) Logger.ANDROID else Logger.EMPTY
                 level =
-                    if (FsFoundationInitializer.isDebug) LogLevel.ALL else LogLevel.NONE
+                    if (FsFoundationInitializer.isDebug()) LogLevel.ALL else LogLevel.NONE
             }
             BrowserUserAgent()
             engine {

@@ -3,6 +3,9 @@ package com.valratix.android.stark.utils.globalconfig
 import com.valratix.android.stark.http.AbsNetProvider
 
 /**
- * Adds nothing to AbsNetProvider. It is the provider HttpUtils receives for the config client.
+ * The provider HttpUtils receives for the config client: AbsNetProvider plus
+ * GlobalConfig.apiInterceptor when one is set.
  */
-class GlobalConfigNetProvider : AbsNetProvider()
+class GlobalConfigNetProvider : AbsNetProvider() {
+    override fun configInterceptors() = super.configInterceptors().apply { GlobalConfig.apiInterceptor?.let { add(it) } }
+}

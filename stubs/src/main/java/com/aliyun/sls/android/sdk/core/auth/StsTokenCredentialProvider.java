@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Aliyun log service SDK (not served by any registry): a replacement of the log
+ * service that keeps every posted log group in memory, where a caller can read it, and answers
+ * the callback at once. No network. Only the members this project calls.
+ */
+package com.aliyun.sls.android.sdk.core.auth;
+
+public class StsTokenCredentialProvider extends CredentialProvider {
+
+    public final String accessKeyId;
+    public final String accessKeySecret;
+    public final String securityToken;
+
+    public StsTokenCredentialProvider(String accessKeyId, String accessKeySecret, String securityToken) {
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+        this.securityToken = securityToken;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Aliyun log service SDK (not served by any registry): a replacement of the log
+ * service that keeps every posted log group in memory, where a caller can read it, and answers
+ * the callback at once. No network. Only the members this project calls.
+ */
+package com.aliyun.sls.android.sdk.model;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Log {
+
+    private final Map<String, Object> content = new LinkedHashMap<>();
+
+    public void PutContent(String key, String value) {
+        content.put(key, value);
+    }
+
+    public Map<String, Object> GetContent() {
+        return content;
+    }
+}
