@@ -58,4 +58,16 @@ public class FsPushBackBean extends BaseSlsLogModel {
     public void setInfo(String info) {
         this.info = info;
     }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public boolean isGeTuiCallBack() {
+        return geTuiCallBack;
+    }
 }
