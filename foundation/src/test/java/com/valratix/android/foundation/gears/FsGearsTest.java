@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 public class FsGearsTest {
 
     @Test
-    public void initKeepsTheFirstApplicationContextAndStartsTheKeychain() {
+    public void initKeepsTheFirstApplicationContextAndStartsTheKeychain() throws Exception {
+        // other tests in this sandbox may have started FsGears already
+        Field context = FsGears.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         FsGears.init(new ContextWrapper(app));
         FsGears.init(new ContextWrapper(new ContextWrapper(app)) {

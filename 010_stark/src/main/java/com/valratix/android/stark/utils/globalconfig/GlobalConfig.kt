@@ -11,7 +11,6 @@ import com.valratix.android.stark.FsFoundationInitializer
 import com.valratix.android.stark.http.HttpUtils
 import com.valratix.android.stark.utils.FsLogUtil
 import com.valratix.android.stark.utils.Prefs
-import com.google.gson.JsonObject
 import io.reactivex.Observable
 import java.math.BigDecimal
 import java.util.Locale
@@ -102,7 +101,7 @@ object GlobalConfig {
                     var i = 0
                     val length = value.length()
                     while (i < length) {
-                        if (value.get(i) is JsonObject) {
+                        if (value.get(i) is JSONObject) {
                             target.getJSONArray(key).put(i, mergeJsonObject(value.get(i) as JSONObject, target.getJSONArray(key).get(i) as JSONObject))
                         } else {
                             target.put(key, value)

@@ -65,7 +65,7 @@ object NetworkIpUtil {
 
     /** 从 ip138 获取区域地址 */
     private val patternGetAddressFromIp138 =
-        Pattern.compile("来自：(.*)(</p>)?", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE)
+        Pattern.compile("来自：(.*?)(</p>|$)", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE)
 
     /** 最后一次请求IP的时间戳 */
     @JvmStatic
