@@ -128,10 +128,11 @@ public class GlobalConfigTest {
     @Test
     public void syncStoresAndTellsOnlyAChangedPayload() throws Exception {
         init();
-        sync("{}", () -> GlobalConfig.scheduleSync(app));
-        sync(null, () -> GlobalConfig.scheduleSync(app));
-        assertEquals(2, seen.size());
-        assertEquals("{}", Prefs.getInstance().getString(KEY, ""));
+        String longer = "{\"arr\":[{\"k\":2},{\"k\":3}]}";
+        for (String body : new String[]{"{}", longer, longer, null}) sync(body, () -> GlobalConfig.scheduleSync(app));
+        assertEquals(3, seen.size());
+        assertEquals(longer, Prefs.getInstance().getString(KEY, ""));
+        assertEquals("[{\"k\":2},{\"k\":3}]", GlobalConfig.getConfig("arr", ""));
         assertEquals((Integer) 1, GlobalConfig.getConfig("a.b.i", 0));
     }
 

@@ -39,7 +39,7 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void servicesFromEachProviderReachTheServerAndKtorNeedsABaseUrl() throws Exception {
+    public void servicesFromEachProviderWorkAndKtorNeedsABaseUrl() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"success\":\"true\",\"data\":{\"uploadUrl\":\"u\"}}"));
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse().setBody("cfg"));

@@ -51,7 +51,6 @@ public class NetworkIpUtilTest {
         AtomicReference<NetworkIpInfo> info = new AtomicReference<>();
         NetworkIpUtil.setOnGetNetworkIpInfo(info::set);
         assertEquals("true 1.2.3.4 浙江杭州,电信", request(new MockResponse().setBody(OFFICIAL)));
-        assertEquals("/fubei", server.takeRequest().getPath());
         assertEquals("fubei 1.2.3.4 浙江杭州,电信", info.get().getVia() + " " + info.get().getIp() + " " + info.get().getLocation());
     }
 

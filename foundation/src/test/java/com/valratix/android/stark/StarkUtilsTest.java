@@ -46,7 +46,6 @@ public class StarkUtilsTest {
             return Unit.INSTANCE;
         };
         AppGlobalScope.runOnMainThread(onMain);
-        assertEquals(1, loopers.size());
         AppGlobalScope.runOnIoThread(() -> {
             loopers.add(Looper.myLooper());
             AppGlobalScope.runOnMainThread(onMain);

@@ -18,7 +18,7 @@ public class FsGearsTest {
 
     @Test
     public void initKeepsTheFirstApplicationContextAndStartsTheKeychain() throws Exception {
-        // other tests in this sandbox may have started FsGears already
+        // FsGears may have been started in this sandbox already
         Field context = FsGears.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, null);

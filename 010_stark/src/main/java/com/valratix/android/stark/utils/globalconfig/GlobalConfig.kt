@@ -101,7 +101,7 @@ object GlobalConfig {
                     var i = 0
                     val length = value.length()
                     while (i < length) {
-                        if (value.get(i) is JSONObject) {
+                        if (value.get(i) is JSONObject && target.optJSONArray(key)?.opt(i) is JSONObject) {
                             target.getJSONArray(key).put(i, mergeJsonObject(value.get(i) as JSONObject, target.getJSONArray(key).get(i) as JSONObject))
                         } else {
                             target.put(key, value)
