@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FsGearsTest {
 
     @Test
-    public void initKeepsTheFirstApplicationContextAndStartsTheKeychain() throws Exception {
-        // FsGears may have been started in this sandbox already
-        Field context = FsGears.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, null);
+    public void initKeepsTheFirstApplicationContextAndStartsTheKeychain() {
         Context app = RuntimeEnvironment.getApplication();
         // other tests in this sandbox may have run init before (FsFoundationInitializer.init does)
         ReflectionHelpers.setStaticField(FsGears.class, "applicationContext", null);
