@@ -1,6 +1,6 @@
 package com.valratix.android.sovereign.ui;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Adds nothing over AppCompatActivity; it only gives Sovereign activities a common parent.

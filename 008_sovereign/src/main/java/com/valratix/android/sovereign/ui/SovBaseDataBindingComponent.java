@@ -1,7 +1,7 @@
 package com.valratix.android.sovereign.ui;
 
-import android.databinding.BindingAdapter;
-import android.databinding.DataBindingComponent;
+import androidx.databinding.BindingAdapter;
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 
 import com.google.common.base.Strings;

@@ -1,6 +1,6 @@
 package com.valratix.android.sovereign.ui;
 
-import android.databinding.BaseObservable;
+import androidx.databinding.BaseObservable;
 
 /**
  * BaseObservable parent, so subclasses can refresh bound views through notifyPropertyChanged.

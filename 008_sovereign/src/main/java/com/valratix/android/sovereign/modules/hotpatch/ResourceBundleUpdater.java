@@ -68,7 +68,7 @@ public class ResourceBundleUpdater implements Closeable {
     public ResourceBundleUpdater(Context context, BundlePatchConfig bundlePatchConfig) {
         this.context = context;
         this.bundlePatchConfig = FsFoundationInitializer.isDebug() ? bundlePatchConfig : BundlePatchConfig.getDefaultConfig();
-        this.sovRequestHelper = new SovRequestHelper(bundlePatchConfig);
+        this.sovRequestHelper = new SovRequestHelper(this.bundlePatchConfig);
     }
 
     public void setResourceBundleCallback(IResourceBundleStateChangeCallback resourceBundleCallback) {
@@ -78,6 +78,7 @@ public class ResourceBundleUpdater implements Closeable {
     public void setBundlePatchConfig(BundlePatchConfig bundlePatchConfig) {
         if (FsFoundationInitializer.isDebug()) {
             this.bundlePatchConfig = bundlePatchConfig;
+            this.sovRequestHelper = new SovRequestHelper(bundlePatchConfig);
         }
     }
 

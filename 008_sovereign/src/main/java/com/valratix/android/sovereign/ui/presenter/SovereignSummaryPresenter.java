@@ -1,6 +1,6 @@
 package com.valratix.android.sovereign.ui.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.View;
 

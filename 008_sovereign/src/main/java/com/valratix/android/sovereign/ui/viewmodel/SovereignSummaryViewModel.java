@@ -1,6 +1,6 @@
 package com.valratix.android.sovereign.ui.viewmodel;
 
-import android.databinding.Bindable;
+import androidx.databinding.Bindable;
 
 import com.valratix.android.sovereign.BR;
 import com.valratix.android.sovereign.ui.SovBaseViewModel;
