@@ -121,6 +121,16 @@ public class ResourceBundleUpdaterTest {
         return archive;
     }
 
+    /** Publishes the version as a patch from the archive from only. */
+    private byte[] publishPatch(byte[] from, String version) throws Exception {
+        byte[] to = publish(version, null);
+        files.remove("/" + version + ".zip");
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(from, to, patch);
+        files.put("/patch/" + md5(from) + ".patch", patch.toByteArray());
+        return to;
+    }
+
     private BundlePatchConfig config(String path) {
         return new BundlePatchConfig(server.url(path).toString(), "app", "1.0");
     }
@@ -176,17 +186,16 @@ public class ResourceBundleUpdaterTest {
     public void patchesTheKeptArchiveAndFallsBackToTheEntireBundle() throws Exception {
         byte[] v2 = publish("2.0.0", null);
         upgrade(1);
-        byte[] v3 = publish("3.0.0", null);
-        files.remove("/3.0.0.zip");
-        ByteArrayOutputStream patch = new ByteArrayOutputStream();
-        Diff.diff(v2, v3, patch);
-        files.put("/patch/" + md5(v2) + ".patch", patch.toByteArray());
+        byte[] v3 = publishPatch(v2, "3.0.0");
         assertEquals(asList("init " + entry + " 2.0.0", "need", "pre", "updated " + entry + " 3.0.0", "finished"),
                 upgrade(1));
-
-        publish("4.0.0", null);
-        files.put("/patch/" + md5(v3) + ".patch", "BSDIFF40 broken".getBytes());
+        // the patched archive is kept and patched in turn
+        byte[] v4 = publishPatch(v3, "4.0.0");
         assertEquals("updated " + entry + " 4.0.0", upgrade(1).get(3));
+
+        publish("5.0.0", null);
+        files.put("/patch/" + md5(v4) + ".patch", "BSDIFF40 broken".getBytes());
+        assertEquals("updated " + entry + " 5.0.0", upgrade(1).get(3));
 
         ResourceBundleUpdater updater = new ResourceBundleUpdater(app);
         updater.clearBundleFolder();

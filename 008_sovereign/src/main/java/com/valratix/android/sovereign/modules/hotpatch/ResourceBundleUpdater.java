@@ -430,7 +430,10 @@ public class ResourceBundleUpdater implements Closeable {
         FsLogUtil.info(TAG, "starting patch => {} result:{}", f.toString(), ret);
         if (ret == 0
                 && MD5Util.getFileMD5(f).equalsIgnoreCase(updateManifestModel.bundleArchiveChecksum)) {
-            bundleArchive.getArchiveFile().delete();
+            // the kept archive may be portal-patched.zip itself: keep the patched file
+            if (!f.equals(bundleArchive.getArchiveFile())) {
+                bundleArchive.getArchiveFile().delete();
+            }
             patchFile.delete();
             return f;
         } else {
