@@ -68,7 +68,7 @@ public class ResourceBundleUpdater implements Closeable {
     public ResourceBundleUpdater(Context context, BundlePatchConfig bundlePatchConfig) {
         this.context = context;
         this.bundlePatchConfig = FsFoundationInitializer.isDebug() ? bundlePatchConfig : BundlePatchConfig.getDefaultConfig();
-        this.sovRequestHelper = new SovRequestHelper(bundlePatchConfig);
+        this.sovRequestHelper = new SovRequestHelper(this.bundlePatchConfig);
     }
 
     public void setResourceBundleCallback(IResourceBundleStateChangeCallback resourceBundleCallback) {
@@ -78,6 +78,7 @@ public class ResourceBundleUpdater implements Closeable {
     public void setBundlePatchConfig(BundlePatchConfig bundlePatchConfig) {
         if (FsFoundationInitializer.isDebug()) {
             this.bundlePatchConfig = bundlePatchConfig;
+            this.sovRequestHelper = new SovRequestHelper(bundlePatchConfig);
         }
     }
 
@@ -429,7 +430,10 @@ public class ResourceBundleUpdater implements Closeable {
         FsLogUtil.info(TAG, "starting patch => {} result:{}", f.toString(), ret);
         if (ret == 0
                 && MD5Util.getFileMD5(f).equalsIgnoreCase(updateManifestModel.bundleArchiveChecksum)) {
-            bundleArchive.getArchiveFile().delete();
+            // the kept archive may be portal-patched.zip itself: keep the patched file
+            if (!f.equals(bundleArchive.getArchiveFile())) {
+                bundleArchive.getArchiveFile().delete();
+            }
             patchFile.delete();
             return f;
         } else {
