@@ -6,7 +6,7 @@ target=$1
 framework=$2
 base=$(cd "$(dirname "$0")" && pwd)
 # the library's own packages that hold resources
-packages=":com.valratix.android.stark"
+packages=":com.valratix.android.stark:com.valratix.android.rogers"
 res=""
 for part in "$base"/../0*_*/src/main/res; do
     [ -d "$part" ] && res="$res -S $part"

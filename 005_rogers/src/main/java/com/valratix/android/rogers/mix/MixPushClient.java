@@ -144,6 +144,9 @@ public class MixPushClient {
     }
 
     public static void unRegisterPush(Context context) {
+        for (MixPushManager manager : sPushManagerMap.values()) {
+            manager.unRegisterPush(context);
+        }
     }
 
 }

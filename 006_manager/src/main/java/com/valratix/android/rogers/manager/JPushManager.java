@@ -33,7 +33,7 @@ public class JPushManager implements MixPushManager {
 
     @Override
     public void unRegisterPush(Context context) {
-
+        JPushInterface.stopPush(context);
     }
 
     @Override

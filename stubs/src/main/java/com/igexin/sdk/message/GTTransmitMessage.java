@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the GeTui push SDK (not served by any registry): a pass-through message as GeTui
+ * hands it to GTIntentService. Only the members this project uses.
+ */
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+
+    private final String taskId;
+    private final String messageId;
+    private final byte[] payload;
+
+    public GTTransmitMessage(String taskId, String messageId, byte[] payload) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payload = payload;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
