@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FsGearsTest {
@@ -17,6 +18,8 @@ public class FsGearsTest {
     @Test
     public void initKeepsTheFirstApplicationContextAndStartsTheKeychain() {
         Context app = RuntimeEnvironment.getApplication();
+        // other tests in this sandbox may have run init before (FsFoundationInitializer.init does)
+        ReflectionHelpers.setStaticField(FsGears.class, "applicationContext", null);
         FsGears.init(new ContextWrapper(app));
         FsGears.init(new ContextWrapper(new ContextWrapper(app)) {
             @Override

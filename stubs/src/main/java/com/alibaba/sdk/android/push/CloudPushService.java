@@ -7,6 +7,8 @@ package com.alibaba.sdk.android.push;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
 public class CloudPushService {
 
     private boolean channelOn;
@@ -15,7 +17,7 @@ public class CloudPushService {
      * Fails when PushServiceFactory.init has not run.
      */
     public void register(Context context, CommonCallback callback) {
-        if (!com.alibaba.sdk.android.push.noonesdk.PushServiceFactory.isInitialized()) {
+        if (!PushServiceFactory.isInitialized()) {
             callback.onFailed("not_initialized", "PushServiceFactory.init was not called");
             return;
         }
