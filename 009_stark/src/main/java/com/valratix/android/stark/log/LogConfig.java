@@ -29,7 +29,7 @@ public class LogConfig {
     //STS SK
     public static final String STS_SK = "YOUR_STS_SECRET_KEY";
     //服务地址
-    public static final String END_POINT = "http://cn-hangzhou.log.aliyuncs.com";
+    public static final String END_POINT = "https://cn-hangzhou.log.aliyuncs.com";
 
     //工程名称
     public static final String PROJECT = PROJECTS[FsFoundationInitializer.getBuildType()];

@@ -3,6 +3,7 @@ package com.valratix.android.stark.log;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -231,15 +232,16 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
 
             while ((line = reader.readLine()) != null) {
                 builder.append("<p>");
-                builder.append(line);
+                builder.append(TextUtils.htmlEncode(line));
                 builder.append("</p>");
             }
 
             builder.append("</body></html>");
-            // text is set only after the whole file is read, so a read error shows an empty page.
+            // text is set only after the whole file is read, so a read error shows the error instead.
             text = builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            text = "read failed: " + e;
         } finally {
             // Closing reader also closes the streams it wraps, so the later closes repeat it
             // harmlessly.

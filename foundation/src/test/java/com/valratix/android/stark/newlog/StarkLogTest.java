@@ -111,6 +111,7 @@ public class StarkLogTest {
     @Test
     public void pushLogUploadsTheBeanAsJson() {
         FsFoundationInitializer.init(app, 1);
+        assertTrue(PushLogServer.getLogServer().getAliyunLogConfig().getEndpoint().startsWith("https://"));
         PushLogServer.getLogServer().uploadLog(new FsPushBackBean(app, "arrived", true, "task-1", "msg-1"));
         PostLogRequest request = lastPosted();
         assertEquals("PUSH-APP", request.mLogGroup.topic);
