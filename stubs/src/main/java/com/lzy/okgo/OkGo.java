@@ -7,7 +7,6 @@ package com.lzy.okgo;
 import android.app.Application;
 
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.OkHttpClient;
@@ -23,8 +22,6 @@ public class OkGo {
     private CacheMode cacheMode = CacheMode.NO_CACHE;
 
     private int retryCount;
-
-    private final HttpHeaders commonHeaders = new HttpHeaders();
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -68,18 +65,6 @@ public class OkGo {
 
     public OkGo setRetryCount(int retryCount) {
         this.retryCount = retryCount;
-        return this;
-    }
-
-    /**
-     * Headers sent with every request.
-     */
-    public HttpHeaders getCommonHeaders() {
-        return commonHeaders;
-    }
-
-    public OkGo addCommonHeaders(HttpHeaders headers) {
-        commonHeaders.put(headers);
         return this;
     }
 }

@@ -97,7 +97,6 @@ public class SovInitializer {
         OkGo.getInstance().init(application)
                 .setOkHttpClient(builder.build())
                 .setCacheMode(CacheMode.NO_CACHE)
-                .addCommonHeaders(new HttpHeaders(HttpHeaders.HEAD_KEY_ACCEPT_ENCODING, "gzip,deflate"))
                 .setRetryCount(0);
     }
 

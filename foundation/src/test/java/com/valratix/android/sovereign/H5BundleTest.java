@@ -50,6 +50,14 @@ public class H5BundleTest {
         // b2/a.js matches, but lies outside b
         bundle(tmp.newFolder("b2"), "{}");
         assertFalse(bundle(tmp.newFolder("b"), "{\"checksum\":{\"../b2/a.js\":\"0cc175b9c0f1b6a831c399e269772661\"}}").validateBundle());
+
+        // a folder that is not there yet is made, and read once the bundle is unpacked into it
+        File later = new File(tmp.getRoot(), "later");
+        H5ResourceBundle unpacked = new H5ResourceBundle(later);
+        assertTrue(later.isDirectory());
+        bundle(later, "{\"version\":\"1.3\"}");
+        unpacked.reload();
+        assertEquals("1.3", unpacked.getBundleVersion());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -85,8 +86,17 @@ public class ResourceBundleUpdaterTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 byte[] body = files.get(request.getRequestUrl().encodedPath());
-                return body == null ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setBody(new Buffer().write(body));
+                if (body == null) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                // compressed, as a server does for a client that accepts gzip
+                Buffer gzip = new Buffer();
+                try (GZIPOutputStream out = new GZIPOutputStream(gzip.outputStream())) {
+                    out.write(body);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                return new MockResponse().setHeader("Content-Encoding", "gzip").setBody(gzip);
             }
         });
         server.start();
@@ -165,7 +175,7 @@ public class ResourceBundleUpdaterTest {
         assertEquals("/api/app/1.0/android_portal_manifest.json", manifest.getRequestUrl().encodedPath());
         assertNotNull(manifest.getRequestUrl().queryParameter("v"));
         assertEquals(SovUtil.getUserAgent(), manifest.getHeader("User-Agent"));
-        assertEquals("gzip,deflate", manifest.getHeader("Accept-Encoding"));
+        assertEquals("gzip", manifest.getHeader("Accept-Encoding"));
         // the assets archive is the first benchmark: no patch for it on the server, so the entire bundle
         byte[] assets = app.getAssets().open("portal.zip").readAllBytes();
         assertEquals("/patch/" + md5(assets) + ".patch", server.takeRequest().getPath());
@@ -180,6 +190,14 @@ public class ResourceBundleUpdaterTest {
         assertEquals("1.0.0", installedVersion());
         // manifest, patch, entire bundle: the second call sent nothing
         assertEquals(3, server.getRequestCount());
+    }
+
+    @Test
+    public void aReleaseBuildAsksOnlyTheDefaultHost() throws Exception {
+        FsFoundationInitializer.init(app, false);
+        publish("2.0.0", null);
+        assertEquals(asList("init " + entry + " 1.0.0", "finished"), upgrade(1));
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OkGo HTTP client (com.lzy.okgo, not served by any registry): a GET with query
- * parameters, sent with OkGo's client and common headers and converted by the request's
+ * parameters, sent with OkGo's client and user agent and converted by the request's
  * Converter. Only the members this project calls.
  */
 package com.lzy.okgo.request;
@@ -65,9 +65,6 @@ public class GetRequest<T> {
             }
         }
         Request.Builder builder = new Request.Builder().url(urlBuilder.build());
-        for (Map.Entry<String, String> header : okGo.getCommonHeaders().toMap().entrySet()) {
-            builder.header(header.getKey(), header.getValue());
-        }
         if (HttpHeaders.getUserAgent() != null) {
             builder.header(HttpHeaders.HEAD_KEY_USER_AGENT, HttpHeaders.getUserAgent());
         }

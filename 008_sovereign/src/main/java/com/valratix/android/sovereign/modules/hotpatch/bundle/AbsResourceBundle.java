@@ -40,11 +40,10 @@ public class AbsResourceBundle implements IResourceBundle {
      */
     protected AbsResourceBundle(File bundleLocation) {
 
-        // Only an existing directory is adopted and read. Otherwise the folder is created, but
-        // bundleLocation stays null and no manifest is loaded.
+        // Only an existing directory is read now. Otherwise the folder is created and its
+        // manifest is loaded by a later reload.
+        this.bundleLocation = bundleLocation;
         if (bundleLocation.isDirectory() && bundleLocation.exists()) {
-
-            this.bundleLocation = bundleLocation;
 
             init();
 
