@@ -138,13 +138,13 @@ public class GlobalConfigTest {
 
     @Test
     public void dnsMapsHostsByRegionAndRereadsOnChange() throws Exception {
-        String[] region = {"北京"};
-        GlobalDnsResolver.INSTANCE.setAddressSupplier(() -> region[0]);
+        String[] region = {"浙江杭州,电信"};
         init();
-        assertEquals(Dns.SYSTEM.lookup("localhost"), GlobalDnsResolver.resolveHost("localhost"));
-        region[0] = "浙江杭州,电信";
-        sync("{\"x\":1}", () -> GlobalConfig.scheduleSync(app));
+        GlobalDnsResolver.INSTANCE.setAddressSupplier(() -> region[0]);
         assertEquals(Collections.singletonList(InetAddress.getByName("127.0.0.2")), GlobalDnsResolver.resolveHost("localhost"));
+        region[0] = "北京";
+        sync("{\"x\":1}", () -> GlobalConfig.scheduleSync(app));
+        assertEquals(Dns.SYSTEM.lookup("localhost"), GlobalDnsResolver.resolveHost("localhost"));
     }
 
     @Test

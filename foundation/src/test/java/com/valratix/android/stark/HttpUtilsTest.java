@@ -12,8 +12,12 @@ import com.valratix.android.stark.http.UploadApiServer;
 import com.valratix.android.stark.upload.model.OssRequest;
 import com.valratix.android.stark.utils.globalconfig.GlobalConfigApi;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -30,6 +35,7 @@ public class HttpUtilsTest {
 
     @After
     public void tearDown() throws Exception {
+        FsFoundationInitializer.setOkHttpBuilderDebugConsumer(null);
         server.shutdown();
     }
 
@@ -43,7 +49,12 @@ public class HttpUtilsTest {
         server.enqueue(new MockResponse().setBody("{\"success\":\"true\",\"data\":{\"uploadUrl\":\"u\"}}"));
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse().setBody("cfg"));
+        FsFoundationInitializer.init(RuntimeEnvironment.getApplication(), true);
+        List<OkHttpClient> built = new ArrayList<>();
+        FsFoundationInitializer.setOkHttpBuilderDebugConsumer(builder -> built.add(builder.build()));
         UploadApiServer upload = HttpUtils.getInstance().get(server.url("/api/").toString(), new DirectNetProvider(), UploadApiServer.class);
+        assertEquals(Arrays.asList(10_000, 10_000, 10_000), Arrays.asList(built.get(0).connectTimeoutMillis(),
+                built.get(0).readTimeoutMillis(), built.get(0).writeTimeoutMillis()));
         assertEquals("u", upload.getOssUrl(new OssRequest("k")).blockingFirst().data.uploadUrl);
         assertEquals("POST /api/valratix.market.api.aliyunoss.upload.url {\"key\":\"k\"} null", taken());
         upload.pusOssImg(server.url("/oss/o.png").toString(), RequestBody.create("img", null)).blockingAwait();

@@ -58,7 +58,7 @@ public class LogScreensTest {
 
     private static String webData(Activity activity) {
         WebView webView = activity.findViewById(R.id.wv_display_logcat);
-        return shadowOf(webView).getLastLoadData().data;
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

@@ -67,5 +67,11 @@ public class NetworkIpUtilTest {
         server.enqueue(new MockResponse().setBody(OFFICIAL));
         GlobalConfigTest.awaitNewWork("OBTAIN-PUBLIC-NETWORK-IPADDR", NetworkIpUtil.ObtainPublicNetworkIPWorker.class,
                 NetworkIpUtil::startObtainPublicNetworkIP);
+        // offline: the request fails, and the next fetch is still planned
+        String gone = server.url("/").toString();
+        server.shutdown();
+        NetworkIpUtil.setGetNetworkIpUrl(source -> gone + source);
+        GlobalConfigTest.awaitNewWork("OBTAIN-PUBLIC-NETWORK-IPADDR", NetworkIpUtil.ObtainPublicNetworkIPWorker.class,
+                NetworkIpUtil::startObtainPublicNetworkIP);
     }
 }

@@ -263,7 +263,7 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
             }
         }
 
-        mWebView.loadData(text, "text/html", "utf-8");
+        mWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
         // Switches to the log view only after loading. Back returns to the list through
         // dispatchKeyEvent.

@@ -49,17 +49,16 @@ class DirectNetProvider : NetProvider {
 
     //================================= 配置超时时间 =================================
     override fun configConnectTimeoutSecs(): Long {
-        // KtorHttpClientManager reads this as seconds, so 10000 becomes a 10,000,000 ms connect
-        // timeout.
-        return 10000
+        // In seconds, as HttpUtils and KtorHttpClientManager read it.
+        return 10
     }
 
     override fun configReadTimeoutSecs(): Long {
-        return 10000
+        return 10
     }
 
     override fun configWriteTimeoutSecs(): Long {
-        return 10000
+        return 10
     }
 
     //================================= 配置日志开关 =================================

@@ -9,7 +9,7 @@ import com.google.common.net.InetAddresses
 import okhttp3.Dns
 import org.json.JSONObject
 import java.net.InetAddress
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 
 /**
@@ -40,7 +40,7 @@ object GlobalDnsResolver {
      * Maps a hostname to fixed addresses for the current region and is rebuilt on every config
      * update.
      */
-    private val localHostNameDns: HashMap<String, List<InetAddress>> = HashMap()
+    private val localHostNameDns: ConcurrentHashMap<String, List<InetAddress>> = ConcurrentHashMap()
 
     /**
      * 设置地址获取函数
@@ -50,11 +50,14 @@ object GlobalDnsResolver {
      * 设置为 null 将不支持按照 Region 进行域名映射
      */
     var addressSupplier: Supplier<String>? = null
+        set(value) {
+            field = value
+            initialize()
+        }
 
     init {
         GlobalConfig.addConfigChangedListener(globalConfigChangedHandler)
-        // This runs before any caller can set addressSupplier, so region mappings are first
-        // applied on a later config change.
+        // This runs before any caller can set addressSupplier; setting it reads the config again.
         initialize()
         // 默认开启监听服务配置变更
     }
@@ -87,9 +90,8 @@ object GlobalDnsResolver {
                     // overwrites the same host.
                     if (Pattern.compile(it.region).matcher(address).find()) {
                         it.resolveList.forEach {
-                            // forString accepts only IP literals; a bad entry throws and stops the
-                            // rest of the update.
-                            localHostNameDns[it.key] = it.value.map { InetAddresses.forString(it) }
+                            // forString accepts only IP literals; a host with a bad entry is skipped.
+                            kotlin.runCatching { localHostNameDns[it.key] = it.value.map { InetAddresses.forString(it) } }
                         }
                     }
                 }

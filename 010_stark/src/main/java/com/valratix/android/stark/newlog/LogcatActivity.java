@@ -2,6 +2,7 @@ package com.valratix.android.stark.newlog;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -157,12 +158,13 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
             String line = null;
             while ((line = reader.readLine()) != null) {
                 // Each log line becomes one paragraph.
-                htmlContent.append("<p>").append(line).append("</p>");
+                htmlContent.append("<p>").append(TextUtils.htmlEncode(line)).append("</p>");
             }
             htmlContent.append("</body></html>");
             htmlAllContent = htmlContent.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            htmlAllContent = "read failed: " + e;
         } finally {
             // Closing the reader also closes the wrapped streams, so the later closes do nothing.
             try {
@@ -180,8 +182,8 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        // Also runs after a failed read, which shows an empty page.
-        mWebView.loadData(htmlAllContent, "text/html", "utf-8");
+        // Also runs after a failed read, which shows the error.
+        mWebView.loadDataWithBaseURL(null, htmlAllContent, "text/html", "utf-8", null);
     }
 
 }

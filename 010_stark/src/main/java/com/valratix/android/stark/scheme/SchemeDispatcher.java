@@ -54,16 +54,18 @@ public class SchemeDispatcher {
             return false;
         }
 
-        schemeAction.getSignature();
-        // A new action is rejected when its signature matches any registered signature under the
-        // same rule used for dispatch, so it may match one that is not identical.
-        boolean isContains = Stream.of(actions).anyMatch(a -> this.isMatchSignatureSchemeData(a.getSignature(), schemeAction.getSignature()));
-        if (isContains) {
-            return false;
-        }
+        synchronized (SchemeDispatcher.class) {
+            schemeAction.getSignature();
+            // A new action is rejected when its signature matches any registered signature under
+            // the same rule used for dispatch, so it may match one that is not identical.
+            boolean isContains = Stream.of(actions).anyMatch(a -> this.isMatchSignatureSchemeData(a.getSignature(), schemeAction.getSignature()));
+            if (isContains) {
+                return false;
+            }
 
-        actions.add(schemeAction);
-        return true;
+            actions.add(schemeAction);
+            return true;
+        }
     }
 
     /**
@@ -121,8 +123,8 @@ public class SchemeDispatcher {
         }
 
         boolean handleScheme = false;
-        // This is the same lock unregisterAction uses, so the list is not changed while it is
-        // iterated.
+        // This is the same lock registerAction and unregisterAction use, so the list is not
+        // changed while it is iterated.
         synchronized (SchemeDispatcher.class) {
             // Every matching action is posted, in registration order, not just the first match.
             for (ISchemeAction schemeAction : actions) {
@@ -148,11 +150,13 @@ public class SchemeDispatcher {
         for (Map.Entry<String, String> entry : sigSd.entrySet()) {
             String k1 = entry.getKey();
             String v1 = entry.getValue();
-            if (sd.containsKey(k1)) {
-                String v2 = sd.get(k1);
-                if (!v1.equalsIgnoreCase(v2)) {
-                    return false;
-                }
+            // Every key of the signature must be present with the same value.
+            if (!sd.containsKey(k1)) {
+                return false;
+            }
+            String v2 = sd.get(k1);
+            if (!v1.equalsIgnoreCase(v2)) {
+                return false;
             }
         }
         // A signature with no entries matches any scheme data.

@@ -18,7 +18,7 @@ class SchemeDispatcherTest {
     data class Order(val appId: String? = null, val orderId: String? = null)
 
     @Test
-    fun dispatchesEveryMatchingActionOnTheMainThread() {
+    fun dispatchesToActionsWhoseWholeSignatureMatchesOnTheMainThread() {
         val app = RuntimeEnvironment.getApplication()
         val dispatcher = SchemeDispatcher.getInstance()
         val seen = mutableListOf<SchemeData?>()
@@ -34,24 +34,30 @@ class SchemeDispatcherTest {
         assertTrue(dispatcher.registerAction(action))
         assertFalse(dispatcher.registerAction(SimpleSchemeAction("other://x?appId=SHOP&page=LIST", null)))
         assertTrue(dispatcher.registerAction(second))
+        // its keys are none of the others'
+        val pay = SimpleSchemeAction("test://pay?orderId=7", null)
+        assertTrue(dispatcher.registerAction(pay))
         try {
-            assertTrue(dispatcher.onNewScheme(app, Uri.parse("test://open?appId=shop&orderId=7")))
+            assertTrue(dispatcher.onNewScheme(app, Uri.parse("test://open?appId=shop&page=LIST")))
             assertTrue(seen.isEmpty())
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(2, seen.size)
-            assertEquals(Order("shop", "7"), seen[0].toObject<Order>())
+            assertEquals(1, seen.size)
             assertEquals("", seen[0]?.extra)
 
-            assertTrue(dispatcher.onNewScheme(app, "test://open?appId=Shop&page=detail", "from push"))
+            assertTrue(dispatcher.onNewScheme(app, "test://open?appId=Shop&page=detail&orderId=7", "from push"))
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(3, seen.size)
-            assertEquals("from push", seen[2]?.extra)
+            assertEquals(2, seen.size)
+            assertEquals(Order("Shop", "7"), seen[1].toObject<Order>())
+            assertEquals("from push", seen[1]?.extra)
 
+            // no page: neither action's signature is whole
+            assertFalse(dispatcher.onNewScheme(app, "test://open?appId=Shop"))
             assertFalse(dispatcher.onNewScheme(app, ""))
             assertNull(SchemeParser.parse("test://open").toObject<Order>())
         } finally {
             dispatcher.unregisterAction(action)
             dispatcher.unregisterAction(second)
+            dispatcher.unregisterAction(pay)
         }
         assertFalse(dispatcher.onNewScheme(app, "test://open?appId=Shop&page=list"))
     }

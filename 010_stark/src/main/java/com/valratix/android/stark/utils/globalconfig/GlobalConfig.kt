@@ -128,7 +128,7 @@ object GlobalConfig {
             localConfigFile = getAssetsConfigPath()
             FsLogUtil.info("配置文件读取： --> $localConfigFile")
             // The asset is the base layer. A missing or unreadable file leaves an empty config.
-            mConfig = JSONObject(context.assets.open(localConfigFile).reader().readText())
+            mConfig = JSONObject(context.assets.open(localConfigFile).reader().use { it.readText() })
         } catch (e: Throwable) {
             FsLogUtil.warn(LogTag, "读取本地配置${localConfigFile} 失败，${e.message}")
             mConfig = JSONObject()
@@ -148,8 +148,9 @@ object GlobalConfig {
 
             scheduleSync(context)
         } catch (e: Throwable) {
+            // A saved payload that can't be read keeps the asset config, and the sync still runs.
             e.printStackTrace()
-            mConfig = JSONObject()
+            scheduleSync(context)
         }
 
         return GlobalConfig

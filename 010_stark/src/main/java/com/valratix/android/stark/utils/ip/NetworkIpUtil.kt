@@ -83,9 +83,11 @@ object NetworkIpUtil {
      */
     @JvmStatic
     fun startObtainPublicNetworkIP() {
-        // The follow-up job is scheduled only from the success callback. A fetch that emits false
-        // still counts as success here and is rescheduled.
+        // The follow-up job is scheduled from the success callback. A fetch that emits false or
+        // fails (offline, say) counts as success here and is rescheduled.
         requestIpAddress().subscribeOn(Schedulers.io())
+            .doOnError { FsLogUtil.error("startObtainPublicNetworkIP error: $it") }
+            .onErrorReturnItem(false)
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 FsLogUtil.debug(
                     "NetworkIpUtil",
@@ -288,8 +290,7 @@ object NetworkIpUtil {
     ) : Worker(context, workerParams) {
 
         override fun doWork(): Result {
-            // This re-enters the fetch, and its success enqueues the next worker, forming a loop.
-            // An error enqueues nothing, so the loop stops until the fetch is started again.
+            // This re-enters the fetch, which enqueues the next worker, forming a loop.
             startObtainPublicNetworkIP()
             return Result.success()
         }
