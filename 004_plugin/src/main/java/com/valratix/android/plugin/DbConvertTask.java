@@ -2,7 +2,7 @@ package com.valratix.android.plugin;
 
 import org.gradle.api.DefaultTask;
 import org.gradle.api.provider.Property;
-import org.gradle.api.tasks.Input;
+import org.gradle.api.tasks.Nested;
 import org.gradle.api.tasks.TaskAction;
 
 public abstract class DbConvertTask extends DefaultTask {
@@ -12,7 +12,7 @@ public abstract class DbConvertTask extends DefaultTask {
         setDescription("DP尺寸转换");
     }
 
-    @Input
+    @Nested
     public abstract Property<DpConvertConfig> getDpConvert();
     @TaskAction
     public void perform() {

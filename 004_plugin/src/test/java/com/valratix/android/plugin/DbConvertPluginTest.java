@@ -6,6 +6,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import org.gradle.api.Project;
 import org.gradle.api.Task;
+import org.gradle.api.internal.project.ProjectInternal;
+import org.gradle.internal.snapshot.ValueSnapshotter;
 import org.gradle.testfixtures.ProjectBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +36,8 @@ class DbConvertPluginTest {
             c.outputResourcePathName = "adapted";
         });
         Task task = project.getTasks().getByName("dpConvert");
+        // what Gradle does with the task's inputs before it runs the task
+        ((ProjectInternal) project).getServices().get(ValueSnapshotter.class).snapshot(task.getInputs().getProperties());
         task.getActions().forEach(action -> action.execute(task));
 
         Path out = root.resolve("app/src/main/adapted");
