@@ -8,7 +8,7 @@ base=$(cd "$(dirname "$0")" && pwd)
 # the library's own packages that hold resources
 packages=":com.valratix.android.stark:com.valratix.android.sovereign:com.valratix.android.rogers"
 res=""
-for part in "$base"/../0*_*/src/main/res; do
+for part in "$base"/../{gears,rogers,sovereign,stark}/src/main/res; do
     [ -d "$part" ] && res="$res -S $part"
 done
 for dir in "$target"/aar/*/; do
