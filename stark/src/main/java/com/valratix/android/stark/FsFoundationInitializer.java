@@ -6,6 +6,7 @@ import androidx.annotation.Keep;
 
 import com.annimon.stream.function.Consumer;
 import com.valratix.android.foundation.gears.FsGears;
+import com.valratix.android.stark.constants.AppEnv;
 import com.valratix.android.stark.newlog.CrashCollector;
 import com.valratix.android.stark.utils.FsLogUtil;
 import com.valratix.android.stark.utils.Prefs;
@@ -78,7 +79,7 @@ public class FsFoundationInitializer {
         try {
             applicationContext = application.getApplicationContext();
             // buildType 不为 2 时视为调试环境
-            isDebug = buildType != 2;
+            isDebug = buildType != AppEnv.Release;
             // Only this overload sets the build type. The boolean overload leaves it unchanged,
             // and it starts at 0.
             mBuildType = buildType;

@@ -37,7 +37,7 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //不使用默认的style
-        setTheme(16974065);
+        setTheme(android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         setContentView(R.layout.activity_logcat);
         initUi();
     }

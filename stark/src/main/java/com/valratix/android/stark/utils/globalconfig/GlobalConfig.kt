@@ -8,6 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.valratix.android.stark.FsFoundationInitializer
+import com.valratix.android.stark.constants.AppEnv
 import com.valratix.android.stark.http.HttpUtils
 import com.valratix.android.stark.utils.FsLogUtil
 import com.valratix.android.stark.utils.Prefs
@@ -45,7 +46,7 @@ object GlobalConfig {
 
     private var mApplication: Application? = null
     private lateinit var mConfig: JSONObject        // 配置主数据
-    private var mEnv = 2
+    private var mEnv = AppEnv.Release
     private var mPath = ""
     //配置更新监听
     private val configChangedListeners = ArrayList<ConfigChangedListener>()
@@ -65,7 +66,7 @@ object GlobalConfig {
     }
 
     private fun getEnv(env: Int): Int {
-        return if (FsFoundationInitializer.isDebug()) env else 2
+        return if (FsFoundationInitializer.isDebug()) env else AppEnv.Release
     }
 
     private fun getGlobalConfigKey(): String {
