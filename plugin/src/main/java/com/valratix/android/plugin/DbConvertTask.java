@@ -16,16 +16,16 @@ public abstract class DbConvertTask extends DefaultTask {
     public abstract Property<DpConvertConfig> getDpConvert();
     @TaskAction
     public void perform() {
-        AndroidDpConvertMobile android = new AndroidDpConvertMobile();
+        AndroidDpConvertMobile converter = new AndroidDpConvertMobile();
         // get() throws if no value was set; the plugin's registration always sets one.
         DpConvertConfig dpConvert = getDpConvert().get();
-        android.setDebug(dpConvert.debug);
-        android.setConvertDebugString(dpConvert.convertDebugString);
-        android.setModuleDir(dpConvert.moduleDir);
-        android.setConvertTextSize(dpConvert.convertTextSize);
-        android.setOutputResourcePathName(dpConvert.outputResourcePathName);
-        android.setRootPath(dpConvert.rootPath);
+        converter.setDebug(dpConvert.debug);
+        converter.setConvertDebugString(dpConvert.convertDebugString);
+        converter.setModuleDir(dpConvert.moduleDir);
+        converter.setConvertTextSize(dpConvert.convertTextSize);
+        converter.setOutputResourcePathName(dpConvert.outputResourcePathName);
+        converter.setRootPath(dpConvert.rootPath);
         // Runs only after every setter above, so the conversion sees the complete configuration.
-        android.convert();
+        converter.convert();
     }
 }

@@ -22,23 +22,23 @@ public class MixPushClient {
      * Keyed by MixPushMessage.getSource(), not by push name. A later call with the same sysType
      * replaces the earlier class.
      */
-    private static Map<Integer, Class<? extends MixPushIntentService>> mMixPushIntentServiceMap = Maps.newLinkedHashMap();
+    private static Map<Integer, Class<? extends MixPushIntentService>> sMixPushIntentServiceMap = Maps.newLinkedHashMap();
     private static String sReceiverPermission = null;
 
     private MixPushClient() {
     }
 
     public static void setPushIntentService(int sysType, Class<? extends MixPushIntentService> mixPushIntentServiceClass) {
-        mMixPushIntentServiceMap.put(sysType, mixPushIntentServiceClass);
+        sMixPushIntentServiceMap.put(sysType, mixPushIntentServiceClass);
     }
 
-    public static void reStartPushIntentService(Context mContext) {
+    public static void reStartPushIntentService(Context context) {
         // An empty registry has nothing to re-register.
         if (null == sPushManagerMap || sPushManagerMap.isEmpty()) return;
         for (Map.Entry<String, MixPushManager> entry : sPushManagerMap.entrySet()) {
             MixPushManager manager = entry.getValue();
             if (null != manager) {
-                manager.registerPush(mContext);
+                manager.registerPush(context);
             }
         }
     }
@@ -46,11 +46,11 @@ public class MixPushClient {
     /**
      * An unknown pushName re-registers nothing.
      */
-    public static void reStartPushIntentService(Context mContext, String pushName) {
+    public static void reStartPushIntentService(Context context, String pushName) {
         if (null == sPushManagerMap || sPushManagerMap.isEmpty()) return;
         MixPushManager manager = sPushManagerMap.get(pushName);
         if (null != manager) {
-            manager.registerPush(mContext);
+            manager.registerPush(context);
         }
     }
 
@@ -71,11 +71,11 @@ public class MixPushClient {
                 context.sendBroadcast(intent, sReceiverPermission);
                 Log.e(TAG, message.getPlatform() + "收到透传消息 ->  ");
                 // A source with no registered service class ends after the broadcast.
-                Class<? extends MixPushIntentService> sMixPushIntentServiceClass = mMixPushIntentServiceMap.get(message.getSource());
-                if (null == sMixPushIntentServiceClass) {
+                Class<? extends MixPushIntentService> serviceClass = sMixPushIntentServiceMap.get(message.getSource());
+                if (null == serviceClass) {
                     return;
                 }
-                intent.setClass(context, sMixPushIntentServiceClass);
+                intent.setClass(context, serviceClass);
                 // From O on, a background start must be a foreground start. MixPushIntentService
                 // calls startForeground first thing for each intent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -91,11 +91,11 @@ public class MixPushClient {
                 intent.putExtra("message", message);
                 context.sendBroadcast(intent, sReceiverPermission);
                 Log.e(TAG, message.getPlatform() + "通知栏消息点击 -> ");
-                Class<? extends MixPushIntentService> sMixPushIntentServiceClass = mMixPushIntentServiceMap.get(message.getSource());
-                if (null == sMixPushIntentServiceClass) {
+                Class<? extends MixPushIntentService> serviceClass = sMixPushIntentServiceMap.get(message.getSource());
+                if (null == serviceClass) {
                     return;
                 }
-                intent.setClass(context, sMixPushIntentServiceClass);
+                intent.setClass(context, serviceClass);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
@@ -109,11 +109,11 @@ public class MixPushClient {
                 intent.putExtra("message", message);
                 context.sendBroadcast(intent, sReceiverPermission);
                 Log.e(TAG, message.getPlatform() + "通知栏消息 -> ");
-                Class<? extends MixPushIntentService> sMixPushIntentServiceClass = mMixPushIntentServiceMap.get(message.getSource());
-                if (null == sMixPushIntentServiceClass) {
+                Class<? extends MixPushIntentService> serviceClass = sMixPushIntentServiceMap.get(message.getSource());
+                if (null == serviceClass) {
                     return;
                 }
-                intent.setClass(context, sMixPushIntentServiceClass);
+                intent.setClass(context, serviceClass);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
@@ -127,11 +127,11 @@ public class MixPushClient {
                 intent.putExtra("message", message);
                 context.sendBroadcast(intent, sReceiverPermission);
                 Log.e(TAG, message.getPlatform() + "推送id ->" + message.getCid());
-                Class<? extends MixPushIntentService> sMixPushIntentServiceClass = mMixPushIntentServiceMap.get(message.getSource());
-                if (null == sMixPushIntentServiceClass) {
+                Class<? extends MixPushIntentService> serviceClass = sMixPushIntentServiceMap.get(message.getSource());
+                if (null == serviceClass) {
                     return;
                 }
-                intent.setClass(context, sMixPushIntentServiceClass);
+                intent.setClass(context, serviceClass);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {

@@ -79,8 +79,8 @@ public class AliMessageReceiver extends MessageReceiver implements IPushChannel 
             }
             JSONObject extJson;
             String code;
-            String order_sn;
-            String order_id;
+            String orderSn;
+            String orderId;
 
             // Two payload shapes: "on_message" holds a JSON string carrying its own "code",
             // otherwise "code" sits in the map and the fields come from the "data" JSON string.
@@ -92,14 +92,14 @@ public class AliMessageReceiver extends MessageReceiver implements IPushChannel 
                 extJson = new JSONObject(extraMap.get("data"));
             }
 
-            order_sn = extJson.optString("order_sn");
+            orderSn = extJson.optString("order_sn");
             // A null or absent "key" falls back to "order_id"; optString gives an empty string
             // when the chosen field is missing.
-            order_id = extJson.isNull("key") ? extJson.optString("order_id"):extJson.optString("key");
+            orderId = extJson.isNull("key") ? extJson.optString("order_id"):extJson.optString("key");
             MixPushMessage mixPushMessage = new MixPushMessage(getPushName());
             mixPushMessage.setMsgCode(code);
-            mixPushMessage.setOrderSn(order_sn);
-            mixPushMessage.setOrderId(order_id);
+            mixPushMessage.setOrderSn(orderSn);
+            mixPushMessage.setOrderId(orderId);
             AliPushManager.sMixMessageProvider.onNotificationMessageArrived(context, mixPushMessage);
         }catch(Exception e){
             e.printStackTrace();

@@ -15,16 +15,16 @@ public class SovBaseDataBindingComponent implements DataBindingComponent {
      * Binding View Visibility
      */
     @BindingAdapter("android:visibility")
-    public static void setViewVisibility(View view, String visiblility) {
+    public static void setViewVisibility(View view, String visibility) {
         // Null or empty leaves the view's current visibility untouched instead of forcing VISIBLE.
-        if (Strings.isNullOrEmpty(visiblility)) {
+        if (Strings.isNullOrEmpty(visibility)) {
             return;
         }
 
         int val;
         // Matching ignores case; any unrecognised value, such as "hidden", falls through to
         // VISIBLE.
-        switch (visiblility.toLowerCase()) {
+        switch (visibility.toLowerCase()) {
             case "invisible":
                 val = View.INVISIBLE;
                 break;

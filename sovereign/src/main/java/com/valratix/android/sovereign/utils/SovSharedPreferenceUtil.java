@@ -36,11 +36,11 @@ public class SovSharedPreferenceUtil {
         }).accept(null);
     }
 
-    public static boolean getBoolean(Context context, String key, boolean val) {
+    public static boolean getBoolean(Context context, String key, boolean defaultVal) {
         return Supplier.Util.safe(() -> {
             SharedPreferences preferences = getSharedPreference(context);
-            return preferences.getBoolean(key, val);
-        }, Boolean.valueOf(val)).get();
+            return preferences.getBoolean(key, defaultVal);
+        }, Boolean.valueOf(defaultVal)).get();
     }
 
     private static SharedPreferences getSharedPreference(Context context) {

@@ -77,7 +77,7 @@ object AliyunHttpDnsUtil {
                     setDegradationFilter {
                         // True while an HTTP proxy host and a positive port are set as system
                         // properties.
-                        ifProxyConfigured()
+                        isProxyConfigured()
                     }
                     // 设置预解析域名
                     FsLogUtil.debug(LogTag, "setPreResolveHosts={}", config.preResolveHosts)
@@ -98,7 +98,7 @@ object AliyunHttpDnsUtil {
         }
     }
 
-    private fun ifProxyConfigured(): Boolean {
+    private fun isProxyConfigured(): Boolean {
         return kotlin.runCatching {
             // A non-numeric port throws, and the catch below turns that into false.
             val proxyPort = System.getProperty("http.proxyPort")?.toInt() ?: -1

@@ -70,21 +70,21 @@ public abstract class AbstractAliyunLogServer {
      * @param model 日志内容
      */
     public void uploadLog(BaseSlsLogModel model) {
-        com.aliyun.sls.android.sdk.model.Log log_content = new com.aliyun.sls.android.sdk.model.Log();
+        com.aliyun.sls.android.sdk.model.Log logContent = new com.aliyun.sls.android.sdk.model.Log();
         // The whole model is serialised to JSON under the single key "content".
-        log_content.PutContent("content", JSON.toJSONString(model));
-        asyncUploadLog(log_content);
+        logContent.PutContent("content", JSON.toJSONString(model));
+        asyncUploadLog(logContent);
     }
 
     /**
      * 异步上传
      *
-     * @param log_content 日志
+     * @param logContent 日志
      */
-    private void asyncUploadLog(@Nullable com.aliyun.sls.android.sdk.model.Log log_content) {
+    private void asyncUploadLog(@Nullable com.aliyun.sls.android.sdk.model.Log logContent) {
         // The config topic becomes the group's topic and getAppName its source.
         LogGroup logGroup = new LogGroup(aliyunLogConfig.getTopic(), getAppName());
-        logGroup.PutLog(log_content);
+        logGroup.PutLog(logContent);
         PostLogRequest request = null;
         try {
             request = new PostLogRequest(aliyunLogConfig.getProject(), aliyunLogConfig.getLogStore(), logGroup);

@@ -144,18 +144,18 @@ public class SchemeDispatcher {
      * 判断签名和Scheme数据是否匹配
      */
     private boolean isMatchSignatureSchemeData(SchemeData signatureSchemeData, SchemeData schemeData) {
-        Map<String, String> sigSd = signatureSchemeData.getData();
-        Map<String, String> sd = schemeData.getData();
+        Map<String, String> signatureData = signatureSchemeData.getData();
+        Map<String, String> data = schemeData.getData();
 
-        for (Map.Entry<String, String> entry : sigSd.entrySet()) {
-            String k1 = entry.getKey();
-            String v1 = entry.getValue();
+        for (Map.Entry<String, String> entry : signatureData.entrySet()) {
+            String key = entry.getKey();
+            String signatureValue = entry.getValue();
             // Every key of the signature must be present with the same value.
-            if (!sd.containsKey(k1)) {
+            if (!data.containsKey(key)) {
                 return false;
             }
-            String v2 = sd.get(k1);
-            if (!v1.equalsIgnoreCase(v2)) {
+            String value = data.get(key);
+            if (!signatureValue.equalsIgnoreCase(value)) {
                 return false;
             }
         }

@@ -71,27 +71,27 @@ public class PermissionHelper {
      *
      * @return true： 有权限  false：没有权限
      */
-    @SuppressWarnings("Deprecated")
+    @SuppressWarnings("deprecation")
     public static boolean isCameraEnable() {
         // Opens the camera to test access; a failure while opening or while reading and setting
         // parameters means false.
         boolean isCanUse = true;
-        Camera mCamera = null;
+        Camera camera = null;
         try {
             // Camera.open() returns null when there is no back-facing camera, and the next line's
             // failure is then caught as false.
-            mCamera = Camera.open();
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
         } catch (Exception e) {
             isCanUse = false;
         }
 
         // The camera is released even after a parameter failure; an error on release keeps the
         // earlier result.
-        if (mCamera != null) {
+        if (camera != null) {
             try {
-                mCamera.release();
+                camera.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 return isCanUse;

@@ -139,10 +139,10 @@ object GlobalConfig {
         Prefs.init(context)
 
         try {
-            val prefs = Prefs.getStringPreference(getGlobalConfigKey(), "")
-            if (!prefs.isNullOrEmpty()) {
+            val savedPayload = Prefs.getStringPreference(getGlobalConfigKey(), "")
+            if (!savedPayload.isNullOrEmpty()) {
                 // The saved payload wins over asset values with the same key.
-                mConfig = mergeJsonObject(JSONObject(prefs), mConfig)
+                mConfig = mergeJsonObject(JSONObject(savedPayload), mConfig)
             }
 
             notifyChanges()
@@ -203,11 +203,11 @@ object GlobalConfig {
                                 mConfig = mergeJsonObject(json, mConfig)
 
                                 val key = getGlobalConfigKey()
-                                val p = Prefs.getInstance().getString(key, "")
+                                val savedPayload = Prefs.getInstance().getString(key, "")
                                 // Compares the raw fetched payload, not the merged config.
                                 // Listeners fire and the payload is stored only when it differs
                                 // from the saved copy.
-                                if (p != json.toString()) {
+                                if (savedPayload != json.toString()) {
                                     notifyChanges()
                                     Prefs.getInstance().edit().putString(key, json.toString()).apply()
                                 }
@@ -246,7 +246,7 @@ object GlobalConfig {
                 } else {
                     // defaultVal's runtime type picks the reader. A missing last key returns
                     // defaultVal, except for JSONObject, which returns null.
-                    val t = when(defaultVal) {
+                    val value = when(defaultVal) {
                         is String -> json.optString(k, defaultVal)
                         is Int -> json.optInt(k, defaultVal)
                         is Long -> json.optLong(k, defaultVal)
@@ -257,7 +257,7 @@ object GlobalConfig {
                         is JSONObject -> json.optJSONObject(k)
                         else -> defaultVal
                     }
-                    return t as T
+                    return value as T
                 }
             }
 

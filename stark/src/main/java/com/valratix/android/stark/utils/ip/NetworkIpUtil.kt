@@ -96,7 +96,7 @@ object NetworkIpUtil {
 
                 val workManager =
                     WorkManager.getInstance(FsFoundationInitializer.getApplicationContext())
-                val definitionRequest = OneTimeWorkRequest.Builder(
+                val workRequest = OneTimeWorkRequest.Builder(
                     ObtainPublicNetworkIPWorker::class.java
                 ).setInitialDelay(60, TimeUnit.SECONDS)
                     .setConstraints(Constraints.NONE)
@@ -106,7 +106,7 @@ object NetworkIpUtil {
                 workManager.enqueueUniqueWork(
                     "OBTAIN-PUBLIC-NETWORK-IPADDR",
                     ExistingWorkPolicy.REPLACE,
-                    definitionRequest
+                    workRequest
                 )
 
             }, {
@@ -165,7 +165,7 @@ object NetworkIpUtil {
                         this.method = HttpMethod.Get
                     }, client).execute()
 
-                    val response = try {
+                    val ipInfo = try {
                         val status = httpResponse.status
                         // A non-200 status is thrown inside the try, becomes null, and emits
                         // false, so ip138 is tried next.
@@ -211,12 +211,12 @@ object NetworkIpUtil {
                     }
 
                     // Null covers both success=false and any status or JSON failure caught above.
-                    if (response == null) {
+                    if (ipInfo == null) {
                         emitter.onNext(false)
                     } else {
                         // The callback runs on the IO thread inside runBlocking, before true is
                         // emitted.
-                        onGetNetworkIpInfo?.accept(response)
+                        onGetNetworkIpInfo?.accept(ipInfo)
                         emitter.onNext(true)
                         emitter.onComplete()
                     }
