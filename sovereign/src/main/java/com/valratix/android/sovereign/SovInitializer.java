@@ -49,7 +49,7 @@ public class SovInitializer {
     public static void init(Context context) {
         try {
             application = (Application) context.getApplicationContext();
-            initSentry((Application) context.getApplicationContext());
+            initSentry(application);
             initNetworkConfig(application);
             registerSchemeAction();
         } catch (Exception ex) {

@@ -40,7 +40,7 @@ public class SovSharedPreferenceUtil {
         return Supplier.Util.safe(() -> {
             SharedPreferences preferences = getSharedPreference(context);
             return preferences.getBoolean(key, defaultVal);
-        }, Boolean.valueOf(defaultVal)).get();
+        }, defaultVal).get();
     }
 
     private static SharedPreferences getSharedPreference(Context context) {

@@ -28,14 +28,11 @@ object KtorHttpClientManager {
      */
     @JvmStatic
     fun getClient(baseUrl: String?, provider: NetProvider): HttpClient {
-        val client: HttpClient
         // Both null and empty baseUrl are rejected. A blank string such as " " still passes.
         if (baseUrl.isNullOrEmpty()) {
             throw IllegalAccessException("baseUrl can not be null")
-        } else {
-            client = createHttpClient(provider)
         }
-        return client
+        return createHttpClient(provider)
     }
 
     /**

@@ -28,7 +28,7 @@ object GlobalDnsResolver {
             kotlin.runCatching {
                 FsLogUtil.info(LogTag, "GlobalConfig Changed...")
                 config.optString("localDnsCfg").also {
-                    this@GlobalDnsResolver.updateLocalDnsResolveHosts(it)
+                    updateLocalDnsResolveHosts(it)
                 }
             }.onFailure {
                 FsLogUtil.error(LogTag, "update resolve list failed, ")
@@ -64,7 +64,7 @@ object GlobalDnsResolver {
 
     private fun initialize() {
         kotlin.runCatching {
-            (GlobalConfig.getConfig("localDnsCfg", JSONObject()))?.toString()?.also {
+            GlobalConfig.getConfig("localDnsCfg", JSONObject())?.toString()?.also {
                 updateLocalDnsResolveHosts(it)
             }
         }.onFailure {

@@ -57,12 +57,12 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void initUi() {
-        mLogView = (ListView) findViewById(R.id.lv_logcat);
+        mLogView = findViewById(R.id.lv_logcat);
         mLogAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mLogList);
         mLogView.setAdapter(mLogAdapter);
         mLogView.setOnItemClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.wv_display_logcat);
+        mWebView = findViewById(R.id.wv_display_logcat);
         mLayoutLogFiles = findViewById(R.id.layout_show_log_files);
         mLayoutDisplayLog = findViewById(R.id.layout_display_logcat);
 

@@ -17,7 +17,7 @@ public class BaseSlsLogModel implements Serializable {
     private String os;
 
     //系统版本
-    private String osVersion = DeviceHelper.getSdkLevel(android.os.Build.VERSION.SDK);
+    private String osVersion = DeviceHelper.getSdkLevel(Build.VERSION.SDK);
 
     //app 版本
     private String appVersion;

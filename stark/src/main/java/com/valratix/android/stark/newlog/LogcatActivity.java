@@ -43,9 +43,9 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initUi() {
-        mWebView = (WebView) findViewById(R.id.wv_display_logcat);
-        mSpinner = (Spinner) findViewById(R.id.sp_file_suffix);
-        mFileDateEt = (EditText) findViewById(R.id.et_file_date);
+        mWebView = findViewById(R.id.wv_display_logcat);
+        mSpinner = findViewById(R.id.sp_file_suffix);
+        mFileDateEt = findViewById(R.id.et_file_date);
         findViewById(R.id.btn_clean_files).setOnClickListener(this);
         findViewById(R.id.btn_send_log).setOnClickListener(this);
         findViewById(R.id.btn_watch_log).setOnClickListener(this);

@@ -49,14 +49,13 @@ object DeviceCompatibleHelper {
      */
     @JvmStatic
     fun statusBarHeight(context: Context): Int {
-        val height: Int = Supplier.Util.safe<Int> {
+        return Supplier.Util.safe<Int> {
             val resId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
             // resId 0 means the system has no such dimen, so the density-based default is used.
             return@safe if (resId > 0) {
                 context.resources.getDimensionPixelSize(resId)
             } else defaultStatusBarHeight(context)
         }.get()
-        return height
     }
 
     /**

@@ -22,7 +22,7 @@ public interface IResourceBundleStateChangeCallback {
      * 接口请求到updateManifest之后
      * 或者没有升级包、请求失败等情况
      */
-    default void onBundleCheckFinished() {};
+    default void onBundleCheckFinished() {}
 
 
     /**
@@ -30,7 +30,7 @@ public interface IResourceBundleStateChangeCallback {
      * 用于业务隔离，让使用资源包进行中的一些流程做一些稍后执行的隔离操作
      * 比如说强制更新的场景
      */
-    default void onBundlePreUpdate() {};
+    default void onBundlePreUpdate() {}
 
 
     /**
@@ -50,7 +50,7 @@ public interface IResourceBundleStateChangeCallback {
      * @param updateManifestModel
      * @param e
      */
-    default void onBundleUpdateFailed(UpdateManifestModel updateManifestModel, Throwable e) {};
+    default void onBundleUpdateFailed(UpdateManifestModel updateManifestModel, Throwable e) {}
 
 
     /**
@@ -61,7 +61,7 @@ public interface IResourceBundleStateChangeCallback {
      * 建议在实际更新的过程中，会提前多次调用onBundleCheckFinished消息，实际更新调用onBundlePreUpdate和onBundleUpdated消息
      *
      */
-    default void onBundleNeedUpdate(UpdateManifestModel updateManifestModel) {};
+    default void onBundleNeedUpdate(UpdateManifestModel updateManifestModel) {}
 
 
 }

@@ -2,7 +2,6 @@ package com.valratix.android.stark.utils.ip
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.net.Uri
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -24,7 +23,6 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.reactivex.Observable
-import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.nio.charset.Charset
@@ -116,7 +114,7 @@ object NetworkIpUtil {
 
     @SuppressLint("CheckResult")
     fun requestIpAddress(): Observable<Boolean> {
-        return Observable.create { emitter: ObservableEmitter<Boolean> ->
+        return Observable.create { emitter ->
             requestFubeiOfficialIp().flatMap {
                 // ip138 is tried only when the official source emits false. An error thrown by the
                 // official request goes straight to onError without the fallback.
@@ -139,7 +137,7 @@ object NetworkIpUtil {
 
     private fun requestFubeiOfficialIp(): Observable<Boolean> {
         FsLogUtil.debug("obtain IP Address -> Fubei Official..")
-        return Observable.create { emitter: ObservableEmitter<Boolean> ->
+        return Observable.create { emitter ->
             val url =
                 getNetworkIpUrl?.apply(FUBEI_OFFICIAL_IP) ?: "https://ipinfo.example/ip/info"
 
@@ -150,8 +148,6 @@ object NetworkIpUtil {
                 return@create
             }
 
-            val uri = Uri.parse(url)
-
             val networkIpInfo = NetworkIpInfo(FUBEI_OFFICIAL_IP)
             KtorHttpClientManager.getClient(url, DirectNetProvider()).use { client ->
 
@@ -160,8 +156,7 @@ object NetworkIpUtil {
 
                     // 请求本身的异常不在此处捕获，交由 Observable 的 onError 处理
                     val httpResponse = HttpStatement(HttpRequestBuilder().apply {
-                        this.url(uri.toString())
-                        this.url { }
+                        this.url(url)
                         this.method = HttpMethod.Get
                     }, client).execute()
 
@@ -228,7 +223,7 @@ object NetworkIpUtil {
     private fun requestIp138(): Observable<Boolean> {
         FsLogUtil.debug("obtain IP Address -> IP138..")
 
-        return Observable.create { emitter: ObservableEmitter<Boolean> ->
+        return Observable.create { emitter ->
             val url = getNetworkIpUrl?.apply(IP138) ?: "https://2022.ip138.com"
 
             if (url.isEmpty()) {
@@ -243,7 +238,6 @@ object NetworkIpUtil {
                 try {
                     val httpResponse = HttpStatement(HttpRequestBuilder().apply {
                         this.url(url)
-                        this.headers { }
                         this.method = HttpMethod.Get
                     }, client).execute()
                     val status = httpResponse.status

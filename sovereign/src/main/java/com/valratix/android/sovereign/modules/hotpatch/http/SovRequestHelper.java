@@ -90,7 +90,7 @@ public class SovRequestHelper {
     public Observable<File> downloadFile(String url, String folderDest, String fileName) {
 
         // The download is saved as folderDest/fileName.
-        FileConvert fileConvert = (FileConvert) new FileConvert(folderDest, fileName);
+        FileConvert fileConvert = new FileConvert(folderDest, fileName);
 
         // 调用ObservableBody适配器，这样才能监听请求生命周期回调
         return OkGo.<File>get(url).converter(fileConvert).adapt(new ObservableBody<>());
