@@ -91,13 +91,13 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
     private void deleteLogFiles() {
         // The field text is used verbatim as the folder name. Empty text points at the logs folder
         // itself.
-        String fileNameStr = mFileDateEt.getText().toString();
-        StringBuilder fileName = new StringBuilder(FileUtil.getRootPath(this))
+        String fileDate = mFileDateEt.getText().toString();
+        StringBuilder logDirPath = new StringBuilder(FileUtil.getRootPath(this))
                 .append(File.separator)
                 .append("logs")
                 .append(File.separator)
-                .append(fileNameStr);
-        File logRootDir = new File(fileName.toString());
+                .append(fileDate);
+        File logRootDir = new File(logDirPath.toString());
         // A folder that is missing or not writable is reported the same way.
         if (!logRootDir.exists() || !logRootDir.canWrite()) {
             Toast.makeText(this, "没有发现日志目录", Toast.LENGTH_LONG).show();
@@ -123,13 +123,13 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void findLog() {
-        String fileNameStr = mFileDateEt.getText().toString();
-        StringBuilder fileName = new StringBuilder(FileUtil.getRootPath(this))
+        String fileDate = mFileDateEt.getText().toString();
+        StringBuilder logDirPath = new StringBuilder(FileUtil.getRootPath(this))
                 .append(File.separator)
                 .append("logs")
                 .append(File.separator)
-                .append(fileNameStr);
-        File logRootDir = new File(fileName.toString());
+                .append(fileDate);
+        File logRootDir = new File(logDirPath.toString());
         // The writable check also gates viewing.
         if (!logRootDir.exists() || !logRootDir.canWrite()) {
             Toast.makeText(this, "没有发现日志目录", Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class LogcatActivity extends AppCompatActivity implements View.OnClickLis
 
         // For example, field text "abc" with the spinner item "info" gives abc_info.txt inside the
         // abc folder.
-        String childFileName = fileNameStr + "_" + mSpinner.getSelectedItem().toString() + ".txt";
+        String childFileName = fileDate + "_" + mSpinner.getSelectedItem().toString() + ".txt";
         File childFile = new File(logRootDir, childFileName);
         if (!childFile.exists()) {
             Toast.makeText(this, "没有发现日志文件", Toast.LENGTH_LONG).show();
